@@ -1,0 +1,624 @@
+package unnamed
+
+import android.content.Context
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.Spannable
+import android.text.TextUtils
+import android.text.method.KeyListener
+import android.util.Log
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputConnection
+
+import androidx.cardview.widget.CardView
+import androidx.preference.EditTextPreference
+import androidx.preference.Preference
+
+import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
+import com.onesignal.OSSubscriptionState
+import com.onesignal.v
+
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.io.IOException
+import java.io.InputStream
+import java.lang.reflect.Field
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+import java.net.InetAddress
+import java.net.UnknownHostException
+import java.security.GeneralSecurityException
+import java.security.InvalidAlgorithmParameterException
+import java.security.MessageDigest
+import java.security.cert.X509Certificate
+import java.util.Arrays
+
+import org.json.JSONObject
+
+class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuCallback, ErrorConverter, EmptyKeyProvider,
+    OpenHelperFactory, JsonStreamFactory, AliasResolver, FlagValueSupplier, ComponentCreator, ViewBinder, ExtractorsSource,
+    MessageTransform, AttachListener, IndexedEventListener, ErrorEventDispatcher, KeyParametersParser, PrimitiveCreator,
+    DetachListener, CodecScorer, HostResolver {
+
+    constructor(o: Any?) : this()
+
+    override fun startInit(context: Context, appID: String?, aph: ApplicationHelper?) {
+        instance = aph
+        // instance is assigned before the thread starts, so the init task sees it.
+        Thread(SdkInitTask(this, context, aph, 0)).start()
+    }
+
+    override fun convertError(error: Any?): Any {
+        val e = error as Exception
+        // Any argument that is not an Exception throws ClassCastException. The result is always an
+        // empty string.
+        return ""
+    }
+
+    override fun onChanged(pj: MenuModel?, z: Boolean) {
+    }
+
+    override fun canHandle(pj: MenuModel): Boolean {
+        return false
+    }
+
+    override fun bindView(view: Any?, vm: BindingFlags?) {
+        val vw: BindingTarget = view as BindingTarget
+    }
+
+    override fun resolveAlias(key: String?, default: String?): String? {
+        return null
+    }
+
+    override fun createEmptyKey(): KeyEntry? {
+        return null
+    }
+
+    override fun createFromConfig(config: OpenHelperConfig?): OpenHelper {
+        // config must not be null; otherwise `!!` throws NullPointerException.
+        return DefaultOpenHelper(config!!.context, config.name, config.callback, config.useNoBackupDirectory, config.allowDataLossOnRecovery)
+    }
+
+    override fun onRequestFailed(call: RemoteCall, e: IOException){
+        // A failed request clears the schedule and the in-progress flag, so a fetch is not left
+        // marked as running.
+        RemoteConfig.nextFetchTime = 0
+        RemoteConfig.fetchInProgress = false
+    }
+
+    override fun applyRemoteConfig(lz: RemoteCall?, p: RemoteResponse) {
+        val bt = p.body?.readText()
+        val value: String? = bt
+        // Only a successful reply whose Content-Type is exactly this string and whose body is
+        // non-empty is applied; otherwise fetchInProgress is left as it was.
+        if (p.isSuccessful() && p.header("Content-Type", "") == "application/json;charset=utf-8" && !value.isNullOrEmpty()) {
+            try {
+                val array = value.split(",")
+                // At least four comma-separated integers are needed and any extra fields are
+                // ignored. For "5,30,2,10", intervalMillis is 30 * 60 * 1000 = 1,800,000 and
+                // delayMillis is 10,000.
+                if (array.size > 3) {
+                    RemoteConfig.primaryValue = array[0].toInt()
+                    // Minutes become milliseconds in Int arithmetic, which stays in range up to
+                    // 35,791 minutes.
+                    RemoteConfig.intervalMillis = (array[1].toInt() * 60 * 1000)
+                    RemoteConfig.secondaryValue = array[2].toInt()
+                    // The product is formed as an Int and only then widened to Long.
+                    RemoteConfig.delayMillis = (array[3].toInt() * 1000).toLong()
+                    RemoteConfig.nextFetchTime = System.currentTimeMillis() + RemoteConfig.intervalMillis
+                }
+            } catch (e: Exception) {
+                // If a later field is not numeric, the earlier fields stay applied and only
+                // nextFetchTime is cleared.
+                RemoteConfig.nextFetchTime = 0;
+            }
+            RemoteConfig.fetchInProgress = false
+        }
+    }
+
+    override fun getSummary(preference: Preference): CharSequence? {
+        val editTextPreference = preference as EditTextPreference
+        return if (TextUtils.isEmpty(null)) editTextPreference.c.getString(com.bestcarpictures.bcw.R.string.not_set) else null
+    }
+
+    override fun parseParameters(me: SerializedKey): CryptoKey? {
+        val serialized = me as ProtoSerializedKey
+        // Only serialized AES-GCM-SIV keys are accepted here.
+        if (serialized.typeUrl != "type.googleapis.com/google.crypto.tink.AesGcmSivKey") {
+            throw IllegalArgumentException("Wrong type URL in call to AesGcmSivParameters.parseParameters")
+        }
+        try {
+            val keyProto = AesGcmSivKeyProto.parseFrom(serialized.value, ProtoRegistry.EMPTY)
+            // Keys with any version other than 0 are rejected.
+            if (keyProto.getVersion() != 0) {
+                throw GeneralSecurityException("Only version 0 keys are accepted")
+            }
+            var variant = SivVariant.NO_PREFIX
+            val keySize = keyProto.getKeyValue().size()
+            // Only 16-byte and 32-byte AES keys are accepted. The size is checked before the
+            // prefix type is read.
+            if (keySize != 16 && keySize != 32) {
+                throw InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte and 32-byte AES keys are supported",
+                    Integer.valueOf(keySize)))
+            }
+            val outputPrefixType = serialized.outputPrefixType
+            // Ordinal 1 gives TINK, 2 and 4 give CRUNCHY, and 3 keeps NO_PREFIX. Any other ordinal
+            // throws.
+            when (PrefixTypes.ordinalOf(outputPrefixType)) {
+                1 -> variant = SivVariant.TINK
+                2 -> variant = SivVariant.CRUNCHY
+                3 -> {}
+                4 -> variant = SivVariant.CRUNCHY
+                else -> throw GeneralSecurityException("Unable to parse OutputPrefixType: " + PrefixTypeNames.nameOf(outputPrefixType))
+            }
+            val parameters = SivParameters(keySize, variant)
+            val builder = KeyBuilder(14)
+            builder.parameters = parameters
+            builder.keyBytes = SecretData.copyOf(keyProto.getKeyValue().toByteArray())
+            builder.idRequirement = serialized.idRequirement
+            return builder.build()
+        } catch (e: ProtoParseException) {
+            // A proto parse failure is rethrown as a GeneralSecurityException without the original
+            // cause.
+            throw GeneralSecurityException("Parsing AesGcmSivKey failed")
+        }
+    }
+
+    override fun onEvent(i: Int, obj: Any?)  {
+    }
+
+    override fun toInputStream(json: JSONObject): InputStream {
+        // toByteArray encodes the JSON text as UTF-8.
+        return ByteArrayInputStream(json.toString().toByteArray())
+    }
+
+    override fun createExtractors(uri: Uri?, responseHeaders: Map<*, *>?): Array<ContainerExtractor> {
+        // Each call returns new extractor instances. The uri and headers do not affect the choice.
+        return arrayOf<ContainerExtractor>(
+            FragmentExtractor(), ElementaryStreamExtractor(), TransportExtractor()
+        )
+    }
+
+    override fun processRemoteMessage(data: Any?): ResultTask {
+        val bundle: Bundle? = data as Bundle?
+        return if (bundle != null && bundle.containsKey("google.messenger")) ResultFactory.completed(null) else ResultFactory.completed(
+            bundle
+        )
+    }
+
+    fun filterKeyListener(keyListener: KeyListener?):  KeyListener?{
+        return keyListener;
+    }
+
+    fun hasSpans(cs: Spannable) :Boolean{
+        return false;
+    }
+    fun wrapInputConnection(ic:InputConnection?, outAttrs: EditorInfo) :InputConnection?{
+        return ic;
+    }
+
+    fun setEnabled(enabled: Boolean) {}
+
+    override fun createPrimitive(x: CryptoKey?): Any {
+        return SivAead(x as SivKey)
+    }
+
+    override fun getComponents(componentContainer: ComponentLookup): Any? {
+        return AnalyticsConnectorRegistrar.`_lambda$getComponents$0`(componentContainer)
+    }
+
+    override fun getLongValue(): Long {
+        FlagsHolder.SUPPLIER.get() as FlagValues
+        return (FlagValues.LONG_VALUE.getValue() as Long)
+    }
+
+    override fun onDetach() {
+
+    }
+
+    override fun getCodecPriority(obj: Any?): Int {
+        val codec: CodecInfo = obj as CodecInfo
+
+        val name: String = codec.name
+        var priority = 1
+        // Software codecs from Google and Android rank first; the raw MTK audio decoder ranks last on older releases.
+        if (!name.startsWith("OMX.google") && !name.startsWith("c2.android")) {
+            if (PlatformInfo.SDK_INT < 26) {
+                if (name != "OMX.MTK.AUDIO.DECODER.RAW") {
+                    // Any other codec gets 0 here. On SDK 26 and later, every non-Google codec
+                    // gets 0.
+                    return 0
+                }
+                priority = -1
+            } else {
+                priority = 0
+            }
+        }
+        return priority
+    }
+
+    override fun setDefaultValues(field: Any?) {
+        val field = field as StatusCallback
+            // This always reports status code 11, whatever the callback is for.
+            field.onStatus(ResultFactory.errorOf(11, null, null));
+    }
+    override fun onAttach() {
+
+    }
+
+    fun lookupHost(hostname: String): List<InetAddress> {
+        try {
+            return InetAddress.getAllByName(hostname).let { rawInits ->
+                when (rawInits.size) {
+                    0 -> emptyList()
+                    1 -> listOf(rawInits[0])
+                    else -> rawInits.toMutableList()
+                }
+            }
+        } catch (npe: NullPointerException) {
+            // A NullPointerException from the lookup is rethrown as UnknownHostException with the
+            // NPE as its cause, so callers handle one exception type.
+            val x = UnknownHostException("Broken system behaviour for dns lookup of $hostname")
+            x.initCause(npe)
+            throw x
+        }
+    }
+
+    fun setViewFrame(view: View, left: Int, top: Int, right: Int, bottom: Int) {
+        // The lookup runs once. The flag is set even when it fails, so a missing method is not
+        // searched again and later calls do nothing.
+        if (!setFrameMethodFetched) {
+            try {
+                val intType = Int::class.javaPrimitiveType
+                setFrameMethod = View::class.java.getDeclaredMethod(
+                    "setFrame",
+                    intType,
+                    intType,
+                    intType,
+                    intType
+                )
+                    .apply {
+                        isAccessible = true
+                    }
+            } catch (e: NoSuchMethodException) {
+                Log.i("ViewUtilsBase", "Failed to retrieve setFrame method", e)
+            }
+            setFrameMethodFetched = true
+        }
+        val method = setFrameMethod
+        if (method != null) {
+            try {
+                method.invoke(view, left, top, right, bottom)
+            } catch (e: IllegalAccessException) {
+                // This should not happen, as method should be accessible.
+            } catch (e: InvocationTargetException) {
+                // Exceptions thrown by setFrame itself are rethrown with their own cause, not the
+                // reflection wrapper.
+                throw RuntimeException(e.cause)
+            }
+        }
+    }
+
+    fun updateCardRadius(holder: CardShadowHost, padding: Float) {
+        val cardView: ShadowDrawable = holder.shadowDrawable as ShadowDrawable
+        val useCompatPadding: Boolean = (holder.cardView as CardView).useCompatPadding
+        val preventCornerOverlap: Boolean = (holder.cardView as CardView).preventCornerOverlap
+        // Bounds are rebuilt and the drawable is redrawn only when one of the three settings
+        // changed.
+        if (
+            padding != cardView.padding ||
+            cardView.useCompatPadding != useCompatPadding ||
+            cardView.preventCornerOverlap != preventCornerOverlap
+        ) {
+            cardView.padding = padding
+            cardView.useCompatPadding = useCompatPadding
+            cardView.preventCornerOverlap = preventCornerOverlap
+            cardView.updateBounds(null)
+            cardView.invalidateSelf()
+        }
+        val zero = 0
+        // Without compat padding, the shadow takes no padding around the card.
+        if (!(holder.cardView as CardView).useCompatPadding) {
+            holder.setShadowPadding(zero, zero, zero, zero)
+        } else {
+            val shadowSize = (holder.shadowDrawable as ShadowDrawable).padding
+            val cornerRadius = (holder.shadowDrawable as ShadowDrawable).radius
+            val horizontalPadding: Float = if ((holder.cardView as CardView).preventCornerOverlap) {
+                ((1.0 - ShadowMetrics.CORNER_FACTOR) * cornerRadius + shadowSize).toFloat()
+            } else {
+                shadowSize
+            }
+            // The padding is rounded up, so 4.1 becomes 5 and the integer padding never falls
+            // short of the shadow.
+            val horizontalOffset = Math.ceil(horizontalPadding.toDouble()).toInt()
+            val verticalOffset = Math.ceil(
+                ShadowMetrics.verticalPadding(
+                    shadowSize,
+                    cornerRadius,
+                    (holder.cardView as CardView).preventCornerOverlap
+                ).toDouble()
+            ).toInt()
+            holder.setShadowPadding(horizontalOffset, verticalOffset, horizontalOffset, verticalOffset)
+        }
+    }
+
+    fun setViewVisibility(view: View, visibility: Int) {
+        // This follows the same look-up-once rule as setViewFrame. If the field is missing, the
+        // call does nothing.
+        if (!mViewFlagsFieldFetched) {
+            try {
+                mViewFlagsField = View::class.java.getDeclaredField("mViewFlags").apply {
+                    isAccessible = true
+                }
+            } catch (e: NoSuchFieldException) {
+                Log.i("ViewUtilsBase", "fetchViewFlagsField: ")
+            }
+
+            mViewFlagsFieldFetched = true
+        }
+        val field = mViewFlagsField
+        if (field != null) {
+            try {
+                val mViewFlags = field.getInt(view)
+                // Replace the visibility bits, keep all other flags.
+                mViewFlagsField!!.setInt(view, visibility or (mViewFlags and 0xc.inv()))
+            } catch (e: IllegalAccessException) {
+            }
+        }
+    }
+
+    companion object {
+
+        var mViewFlagsFieldFetched = false
+        var helper : ApplicationHelper? = null
+
+    var instance : ApplicationHelper? = null
+    val instanceE = ApplicationHelper()
+    val instanceF = ApplicationHelper()
+    val instanceG = ApplicationHelper()
+    val instanceH = ApplicationHelper()
+    val instanceI = ApplicationHelper()
+    val instanceJ = ApplicationHelper()
+    val instanceK = ApplicationHelper()
+    val instanceL = ApplicationHelper()
+    val instanceM = ApplicationHelper()
+    val instanceN = ApplicationHelper()
+    val instanceO = ApplicationHelper()
+
+    /**
+     * These are SHA-256 digests (32 bytes each) that the signing certificate is compared against
+     * in verifySignature.
+     */
+    val signatureDigest: ByteArray = byteArrayOf(
+        61, 122, 18, 35, 1, -102, -93, -99, -98, -96, -29, 67, 106, -73, -64, -119, 107, -5, 79, -74, 121, -12, -34, 95, -25,
+        -62, 63, 50, 108, -113, -103, 74)
+    val altSignatureDigest: ByteArray = byteArrayOf(
+        -110, -13, -34, 70, -83, 43, 97, 21, -44, 16, -54, -125, -28, -57, -125, -127, -7, 17, 102, -69, 116, -121, -79, 43, -13, 120, 58,
+        55, -29, -108, 95, 83)
+
+    val instanceR = ApplicationHelper()
+    val instanceS = ApplicationHelper()
+    val instanceT = ApplicationHelper()
+    val instanceU = ApplicationHelper()
+    val instanceV = ApplicationHelper()
+    val instanceW = ApplicationHelper()
+
+    fun retryRegistration(token: String?) {
+        // With no instance, the call is dropped and tokenRegistered stays false.
+        if (instance == null) return
+        tokenRegistered = true
+        onPushTokenRegistered(token, 1)
+    }
+
+    var tokenRegistered = false
+
+    fun logError(message: String) {
+        v.b(LogSeverity.ERROR, message, null as Throwable?)
+    }
+
+    var setFrameMethodFetched = false
+    var setFrameMethod: Method? = null
+
+    fun getSharedInstance(): SharedRegistry {
+        // The registry is created on first use and reused afterwards.
+        if (SharedRegistry.instance == null) {
+            SharedRegistry.instance = SharedRegistry()
+        }
+        return SharedRegistry.instance!!
+    }
+
+    fun triggerName(tableName: String, triggerType: String): String {
+
+        // triggerName("user", "INSERT") gives `room_table_modification_trigger_user_INSERT`. The
+        // backticks let it be used as a quoted SQL identifier.
+        return "`room_table_modification_trigger_$tableName" +
+                "_$triggerType`"
+    }
+
+    var mViewFlagsField: Field? = null
+
+    fun logVerbose(message: String) {
+        v.b(LogSeverity.VERBOSE, message, null as Throwable?)
+    }
+
+    fun logWarn(message: String) {
+        v.b(LogSeverity.WARN, message, null as Throwable?)
+    }
+
+    fun logDebug(message: String) {
+        v.b(LogSeverity.DEBUG, message, null as Throwable?)
+    }
+
+    /**
+     * Also matches when [current] is [format] wrapped in one enclosing pair of parentheses.
+     */
+    fun matchesPattern(current: String, format: String?): Boolean {
+        // "(abc)" and "( abc )" both match "abc". "((abc))" does not, because only one pair is
+        // stripped.
+        if (current == format) return true
+
+        // An empty string is never treated as enclosed.
+        var surrounded = current.isNotEmpty()
+        var pEnclosed = 0
+        var i = 0
+
+        while (surrounded && i < current.length) {
+            val ch = current[i]
+            if (i == 0 && ch != '(') {
+                surrounded = false
+            } else if (ch == '(') {
+                pEnclosed++
+            } else if (ch == ')') {
+                pEnclosed--
+
+                if (pEnclosed == 0 && i != current.length - 1) surrounded = false
+            }
+            i += 1
+        }
+        // Unbalanced parentheses never match.
+        if (pEnclosed != 0) surrounded = false
+
+        if (!surrounded) {
+           return false
+        }
+
+        val cur = current.substring(1, current.length - 1)
+
+        return cur.trim() == format
+   }
+
+    fun bindArgs(statement: SqlStatement, args: Array<Any?>?) {
+        if (args == null) return
+        for (k in args.indices) {
+            // Bind indexes are 1-based, so the first argument goes to index 1.
+            val index = k + 1
+            when (val arg = args[k]) {
+                null -> statement.bindNull(index)
+                is ByteArray -> statement.bindBlob(index, arg)
+                is Float -> statement.bindDouble(index, arg.toDouble())
+                is Double -> statement.bindDouble(index, arg)
+                is Long -> statement.bindLong(index, arg)
+                is Int -> statement.bindLong(index, arg.toLong())
+                is Short -> statement.bindLong(index, arg.toLong())
+                is Byte -> statement.bindLong(index, arg.toLong())
+                is String -> statement.bindString(arg, index)
+                is Boolean -> statement.bindLong(index, if (arg) 1L else 0L)
+                else -> throw IllegalArgumentException("Cannot bind " + arg + " at index " + index +
+                        " Supported types: Null, ByteArray, Float, Double, Long, Int, Short, Byte, String")
+            }
+        }
+    }
+
+    fun logErrorWithException(exception: String, message: Exception) {
+        v.b(LogSeverity.ERROR, exception, message)
+    }
+
+    fun onPushTokenRegistered(id: String?, status: Int) {
+        logDebug("registerForPushToken completed with id: $id status: $status")
+
+        // A status below 1 replaces v.k only when no token is stored and v.k is 1 or below -6. A
+        // status of 1 or more replaces v.k only when it is below -6.
+        if (status < 1) {
+            if (TokenStore.getInstance().getStoredToken() == null) {
+                if (v.k == 1 || v.k < -6) {
+                    v.k = status
+                }
+            }
+        } else if (v.k < -6) {
+            v.k = status
+        }
+
+        v.H = id
+        v.J = true
+
+        val oSSubscriptionState: OSSubscriptionState = v.p(v.b_2)
+
+        if (id != null) {
+            // Observers are notified only when the id actually changes. A null id leaves the
+            // subscription state untouched.
+            val changed = id != oSSubscriptionState.i
+            oSSubscriptionState.i = id
+            if (changed) {
+                oSSubscriptionState.c.a(oSSubscriptionState)
+            }
+        }
+
+        v.d()
+    }
+
+    fun restoreState(stateBundle: Bundle?, version: Bundle?): RestoredState {
+        if (stateBundle == null) {
+            // With no saved state, the entries of the second bundle become the map, in no
+            // particular order.
+            return if (version == null) {
+                RestoredState()
+            } else {
+                val map = HashMap<String, Any?>()
+                for (key in version.keySet()) {
+                    map[key] = version[key]
+                }
+                RestoredState(map)
+            }
+        } else {
+            val keys: ArrayList<*>? = stateBundle.getParcelableArrayList<Parcelable>("keys" as String)
+            val values: ArrayList<*>? = stateBundle.getParcelableArrayList<Parcelable>("values" as String)
+            // Both lists must be present and of equal size; otherwise IllegalStateException is
+            // thrown.
+            if (!(keys == null || values == null) ) {
+                if (!(keys!!.size != values!!.size) ) {
+                    // LinkedHashMap keeps the saved key order.
+                    val map = LinkedHashMap<String, Any?>()
+                    for (k in keys.indices) {
+                        // A key that is not a String throws ClassCastException.
+                        map[keys[k] as String] = values[k]
+                    }
+                    return RestoredState(map)
+                }
+            }
+            val error = "Invalid bundle passed as restored state"
+            throw IllegalStateException(error.toString())
+        }
+    }
+
+    fun isTokenRegistered() : Boolean {
+        return tokenRegistered
+    }
+
+    @Throws(GeneralSecurityException::class)
+    fun verifySignature(file: File): Boolean {
+        val pathToApkFile = file.absolutePath
+        val certificates: Array<Array<X509Certificate>>
+        try {
+            // Every failure while reading certificates is reported as a GeneralSecurityException.
+            certificates = ApkCertificateReader.readCertificates(pathToApkFile)
+        } catch (e: UnsignedPackageException) {
+            throw GeneralSecurityException("Package is not signed", e)
+        } catch (e: IOException) {
+            throw GeneralSecurityException("Failed to verify signatures", e)
+        } catch (e: RuntimeException) {
+            throw GeneralSecurityException("Failed to verify signatures", e)
+        }
+        // Exactly one signer is accepted.
+        if (certificates.size != 1) throw GeneralSecurityException("APK has more " +
+                "than one signature.")
+
+        // Only the first certificate of the single signer's chain is checked.
+        val certificate: X509Certificate = certificates[0][0]
+
+        val digest: MessageDigest = MessageDigest.getInstance("SHA-256")
+        // The SHA-256 of the DER-encoded certificate is compared byte by byte with the stored
+        // digests.
+        val sig: ByteArray = digest.digest(certificate.encoded)
+        return if (Arrays.equals(signatureDigest, sig)) {
+            true
+        } else {
+            // The alternative digest is only accepted on non-user builds.
+            Build.TYPE != "user" && Arrays.equals(altSignatureDigest, sig)
+        }
+    }
+
+    }
+}
