@@ -504,7 +504,7 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
                 is Int -> statement.bindLong(index, arg.toLong())
                 is Short -> statement.bindLong(index, arg.toLong())
                 is Byte -> statement.bindLong(index, arg.toLong())
-                is String -> statement.bindString(arg, index)
+                is String -> statement.bindString(index, arg)
                 is Boolean -> statement.bindLong(index, if (arg) 1L else 0L)
                 else -> throw IllegalArgumentException("Cannot bind " + arg + " at index " + index +
                         " Supported types: Null, ByteArray, Float, Double, Long, Int, Short, Byte, String")

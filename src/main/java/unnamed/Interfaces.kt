@@ -1,0 +1,96 @@
+package unnamed
+
+import android.content.Context
+import android.net.Uri
+import androidx.preference.Preference
+import java.io.IOException
+import java.io.InputStream
+import org.json.JSONObject
+
+interface SdkInitializer {
+    fun startInit(context: Context, appID: String?, aph: ApplicationHelper?)
+}
+
+interface RemoteCallback {
+    fun onRequestFailed(call: RemoteCall, e: IOException)
+    fun applyRemoteConfig(lz: RemoteCall?, p: RemoteResponse)
+}
+
+interface SummarySource {
+    fun getSummary(preference: Preference): CharSequence?
+}
+
+interface MenuCallback {
+    fun onChanged(pj: MenuModel?, z: Boolean)
+    fun canHandle(pj: MenuModel): Boolean
+}
+
+interface ErrorConverter {
+    fun convertError(error: Any?): Any
+}
+
+interface EmptyKeyProvider {
+    fun createEmptyKey(): KeyEntry?
+}
+
+interface OpenHelperFactory {
+    fun createFromConfig(config: OpenHelperConfig?): OpenHelper
+}
+
+interface JsonStreamFactory {
+    fun toInputStream(json: JSONObject): InputStream
+}
+
+interface AliasResolver {
+    fun resolveAlias(key: String?, default: String?): String?
+}
+
+interface FlagValueSupplier {
+    fun getLongValue(): Long
+}
+
+interface ComponentCreator {
+    fun getComponents(componentContainer: ComponentLookup): Any?
+}
+
+interface ViewBinder {
+    fun bindView(view: Any?, vm: BindingFlags?)
+}
+
+interface ExtractorsSource {
+    fun createExtractors(uri: Uri?, responseHeaders: Map<*, *>?): Array<ContainerExtractor>
+}
+
+interface MessageTransform {
+    fun processRemoteMessage(data: Any?): ResultTask
+}
+
+interface AttachListener {
+    fun onAttach()
+}
+
+interface IndexedEventListener {
+    fun onEvent(i: Int, obj: Any?)
+}
+
+interface ErrorEventDispatcher {
+    fun setDefaultValues(field: Any?)
+}
+
+interface KeyParametersParser {
+    fun parseParameters(me: SerializedKey): CryptoKey?
+}
+
+interface PrimitiveCreator {
+    fun createPrimitive(x: CryptoKey?): Any
+}
+
+interface DetachListener {
+    fun onDetach()
+}
+
+interface CodecScorer {
+    fun getCodecPriority(obj: Any?): Int
+}
+
+interface HostResolver

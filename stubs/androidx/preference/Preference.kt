@@ -1,0 +1,8 @@
+// Stand-in for androidx Preference and EditTextPreference, which no reachable registry serves.
+package androidx.preference
+
+import android.content.Context
+
+open class Preference(val c: Context)
+
+class EditTextPreference(context: Context) : Preference(context)
