@@ -93,7 +93,7 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
         val bt = p.body?.readText()
         val value: String? = bt
         // Only a successful reply whose Content-Type is exactly this string and whose body is
-        // non-empty is applied; otherwise fetchInProgress is left as it was.
+        // non-empty is applied; any reply ends the fetch.
         if (p.isSuccessful() && p.header("Content-Type", "") == "application/json;charset=utf-8" && !value.isNullOrEmpty()) {
             try {
                 val array = value.split(",")
@@ -115,13 +115,13 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
                 // nextFetchTime is cleared.
                 RemoteConfig.nextFetchTime = 0;
             }
-            RemoteConfig.fetchInProgress = false
         }
+        RemoteConfig.fetchInProgress = false
     }
 
     override fun getSummary(preference: Preference): CharSequence? {
         val editTextPreference = preference as EditTextPreference
-        return if (TextUtils.isEmpty(null)) editTextPreference.c.getString(com.bestcarpictures.bcw.R.string.not_set) else null
+        return if (TextUtils.isEmpty(editTextPreference.text)) editTextPreference.c.getString(com.bestcarpictures.bcw.R.string.not_set) else editTextPreference.text
     }
 
     override fun parseParameters(me: SerializedKey): CryptoKey? {

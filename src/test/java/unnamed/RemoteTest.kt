@@ -43,12 +43,14 @@ class RemoteTest {
     }
 
     @Test
-    fun otherRepliesChangeNothing() {
-        reply(200, "text/plain", "5,30,2,10")
-        reply(500, "application/json;charset=utf-8", "5,30,2,10")
+    fun otherRepliesOnlyEndTheFetch() {
+        for ((code, type, body) in listOf(Triple(200, "text/plain", "5,30,2,10"), Triple(500, "application/json;charset=utf-8", "5,30,2,10"), Triple(200, "application/json;charset=utf-8", ""))) {
+            RemoteConfig.fetchInProgress = true
+            reply(code, type, body)
+            assertFalse(RemoteConfig.fetchInProgress)
+        }
         assertEquals(0, RemoteConfig.primaryValue)
         assertEquals(123L, RemoteConfig.nextFetchTime)
-        assertTrue(RemoteConfig.fetchInProgress)
     }
 
     @Test

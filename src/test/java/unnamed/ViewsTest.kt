@@ -43,8 +43,11 @@ class ViewsTest {
     }
 
     @Test
-    fun summaryIsNotSet() {
-        assertEquals("Not set", helper.getSummary(EditTextPreference(context)))
+    fun summaryShowsTextOrNotSet() {
+        val preference = EditTextPreference(context)
+        assertEquals("Not set", helper.getSummary(preference))
+        preference.text = "abc"
+        assertEquals("abc", helper.getSummary(preference))
     }
 
     @Test
