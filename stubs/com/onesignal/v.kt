@@ -16,7 +16,7 @@ object v {
     var J = false
     /** Application context, set by SdkInitTask. */
     var b_2: Context? = null
-    private var subscriptionState: OSSubscriptionState? = null
+    private val subscriptionState = OSSubscriptionState()
 
     fun b(level: LogSeverity, message: String, throwable: Throwable?) {
         when (level) {
@@ -27,10 +27,7 @@ object v {
         }
     }
 
-    fun p(context: Context?): OSSubscriptionState {
-        if (subscriptionState == null) subscriptionState = OSSubscriptionState()
-        return subscriptionState!!
-    }
+    fun p(context: Context?) = subscriptionState
 
     /** Registers the user: the registration id becomes the stored push token. */
     fun d() {
