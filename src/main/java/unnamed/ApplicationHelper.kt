@@ -17,6 +17,14 @@ import androidx.cardview.widget.CardView
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 
+import com.google.crypto.tink.InsecureSecretKeyAccess
+import com.google.crypto.tink.Key
+import com.google.crypto.tink.aead.AesGcmSivKey
+import com.google.crypto.tink.aead.AesGcmSivParameters
+import com.google.crypto.tink.aead.subtle.AesGcmSiv
+import com.google.crypto.tink.internal.ProtoKeySerialization
+import com.google.crypto.tink.internal.Serialization
+import com.google.crypto.tink.util.SecretBytes
 import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
 import com.onesignal.OSSubscriptionState
 import com.onesignal.v
@@ -36,6 +44,8 @@ import java.security.MessageDigest
 import java.security.cert.X509Certificate
 import java.util.Arrays
 
+import com.google.protobuf.ExtensionRegistryLite
+import com.google.protobuf.InvalidProtocolBufferException
 import org.json.JSONObject
 
 class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuCallback, ErrorConverter, EmptyKeyProvider,
@@ -124,43 +134,43 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
         return if (TextUtils.isEmpty(editTextPreference.text)) editTextPreference.c.getString(com.bestcarpictures.bcw.R.string.not_set) else editTextPreference.text
     }
 
-    override fun parseParameters(me: SerializedKey): CryptoKey? {
-        val serialized = me as ProtoSerializedKey
+    override fun parseParameters(serialization: Serialization): Key? {
+        val serialized = serialization as ProtoKeySerialization
         // Only serialized AES-GCM-SIV keys are accepted here.
         if (serialized.typeUrl != "type.googleapis.com/google.crypto.tink.AesGcmSivKey") {
             throw IllegalArgumentException("Wrong type URL in call to AesGcmSivParameters.parseParameters")
         }
         try {
-            val keyProto = AesGcmSivKeyProto.parseFrom(serialized.value, ProtoRegistry.EMPTY)
+            val keyProto = com.google.crypto.tink.proto.AesGcmSivKey.parseFrom(serialized.value, ExtensionRegistryLite.getEmptyRegistry())
             // Keys with any version other than 0 are rejected.
             if (keyProto.getVersion() != 0) {
                 throw GeneralSecurityException("Only version 0 keys are accepted")
             }
-            var variant = SivVariant.NO_PREFIX
+            var variant = AesGcmSivParameters.Variant.NO_PREFIX
             val keySize = keyProto.getKeyValue().size()
             // Only 16-byte and 32-byte AES keys are accepted. The size is checked before the
             // prefix type is read.
             if (keySize != 16 && keySize != 32) {
                 throw InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte and 32-byte AES keys are supported",
-                    Integer.valueOf(keySize)))
+                    keySize))
             }
             val outputPrefixType = serialized.outputPrefixType
             // Ordinal 1 gives TINK, 2 and 4 give CRUNCHY, and 3 keeps NO_PREFIX. Any other ordinal
             // throws.
-            when (PrefixTypes.ordinalOf(outputPrefixType)) {
-                1 -> variant = SivVariant.TINK
-                2 -> variant = SivVariant.CRUNCHY
+            when (outputPrefixType.ordinal) {
+                1 -> variant = AesGcmSivParameters.Variant.TINK
+                2 -> variant = AesGcmSivParameters.Variant.CRUNCHY
                 3 -> {}
-                4 -> variant = SivVariant.CRUNCHY
-                else -> throw GeneralSecurityException("Unable to parse OutputPrefixType: " + PrefixTypeNames.nameOf(outputPrefixType))
+                4 -> variant = AesGcmSivParameters.Variant.CRUNCHY
+                else -> throw GeneralSecurityException("Unable to parse OutputPrefixType: " + outputPrefixType.name)
             }
-            val parameters = SivParameters(keySize, variant)
-            val builder = KeyBuilder(14)
-            builder.parameters = parameters
-            builder.keyBytes = SecretData.copyOf(keyProto.getKeyValue().toByteArray())
-            builder.idRequirement = serialized.idRequirement
+            val parameters = AesGcmSivParameters.builder().setKeySizeBytes(keySize).setVariant(variant).build()
+            val builder = AesGcmSivKey.builder()
+            builder.setParameters(parameters)
+            builder.setKeyBytes(SecretBytes.copyFrom(keyProto.getKeyValue().toByteArray(), InsecureSecretKeyAccess.get()))
+            builder.setIdRequirement(serialized.idRequirementOrNull)
             return builder.build()
-        } catch (e: ProtoParseException) {
+        } catch (e: InvalidProtocolBufferException) {
             // A proto parse failure is rethrown as a GeneralSecurityException without the original
             // cause.
             throw GeneralSecurityException("Parsing AesGcmSivKey failed")
@@ -202,8 +212,8 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
 
     fun setEnabled(enabled: Boolean) {}
 
-    override fun createPrimitive(x: CryptoKey?): Any {
-        return SivAead(x as SivKey)
+    override fun createPrimitive(key: Key?): Any {
+        return AesGcmSiv.create(key as AesGcmSivKey)
     }
 
     override fun getComponents(componentContainer: ComponentLookup): Any? {

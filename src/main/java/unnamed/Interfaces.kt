@@ -3,6 +3,8 @@ package unnamed
 import android.content.Context
 import android.net.Uri
 import androidx.preference.Preference
+import com.google.crypto.tink.Key
+import com.google.crypto.tink.internal.Serialization
 import java.io.IOException
 import java.io.InputStream
 import org.json.JSONObject
@@ -78,11 +80,11 @@ interface ErrorEventDispatcher {
 }
 
 interface KeyParametersParser {
-    fun parseParameters(me: SerializedKey): CryptoKey?
+    fun parseParameters(serialization: Serialization): Key?
 }
 
 interface PrimitiveCreator {
-    fun createPrimitive(x: CryptoKey?): Any
+    fun createPrimitive(key: Key?): Any
 }
 
 interface DetachListener {

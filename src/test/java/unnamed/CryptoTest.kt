@@ -2,6 +2,7 @@ package unnamed
 
 import com.google.crypto.tink.Aead
 import com.google.crypto.tink.internal.ProtoKeySerialization
+import com.google.crypto.tink.proto.AesGcmSivKey
 import com.google.crypto.tink.proto.KeyData.KeyMaterialType
 import com.google.crypto.tink.proto.OutputPrefixType
 import com.google.protobuf.ByteString
@@ -20,7 +21,7 @@ class CryptoTest {
     private val helper = ApplicationHelper()
     private val typeUrl = "type.googleapis.com/google.crypto.tink.AesGcmSivKey"
 
-    private fun proto(size: Int, version: Int = 0) = AesGcmSivKeyProto.newBuilder()
+    private fun proto(size: Int, version: Int = 0) = AesGcmSivKey.newBuilder()
         .setVersion(version).setKeyValue(ByteString.copyFrom(ByteArray(size) { it.toByte() })).build().toByteString()
 
     private fun serialized(value: ByteString, prefix: OutputPrefixType = OutputPrefixType.RAW, id: Int? = null, url: String = typeUrl) =
