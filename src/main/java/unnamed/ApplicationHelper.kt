@@ -1,6 +1,8 @@
 package unnamed
 
 import android.content.Context
+import android.database.sqlite.SQLiteOpenHelper
+import android.database.sqlite.SQLiteProgram
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -87,7 +89,7 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
         return null
     }
 
-    override fun createFromConfig(config: OpenHelperConfig?): OpenHelper {
+    override fun createFromConfig(config: OpenHelperConfig?): SQLiteOpenHelper {
         // config must not be null; otherwise `!!` throws NullPointerException.
         return DefaultOpenHelper(config!!.context, config.name, config.callback, config.useNoBackupDirectory, config.allowDataLossOnRecovery)
     }
@@ -500,7 +502,7 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
         return cur.trim() == format
    }
 
-    fun bindArgs(statement: SqlStatement, args: Array<Any?>?) {
+    fun bindArgs(statement: SQLiteProgram, args: Array<Any?>?) {
         if (args == null) return
         for (k in args.indices) {
             // Bind indexes are 1-based, so the first argument goes to index 1.

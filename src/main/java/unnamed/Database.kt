@@ -3,11 +3,7 @@ package unnamed
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import android.database.sqlite.SQLiteProgram
 import java.io.File
-
-typealias SqlStatement = SQLiteProgram
-typealias OpenHelper = SQLiteOpenHelper
 
 abstract class OpenHelperCallback(val version: Int) {
     abstract fun onCreate(db: SQLiteDatabase)

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.database.sqlite.SQLiteOpenHelper
 import android.net.Uri
 import androidx.preference.Preference
 import com.google.crypto.tink.Key
@@ -36,7 +37,7 @@ interface EmptyKeyProvider {
 }
 
 interface OpenHelperFactory {
-    fun createFromConfig(config: OpenHelperConfig?): OpenHelper
+    fun createFromConfig(config: OpenHelperConfig?): SQLiteOpenHelper
 }
 
 interface JsonStreamFactory {
