@@ -238,7 +238,7 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
         var priority = 1
         // Software codecs from Google and Android rank first; the raw MTK audio decoder ranks last on older releases.
         if (!name.startsWith("OMX.google") && !name.startsWith("c2.android")) {
-            if (PlatformInfo.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 if (name != "OMX.MTK.AUDIO.DECODER.RAW") {
                     // Any other codec gets 0 here. On SDK 26 and later, every non-Google codec
                     // gets 0.

@@ -7,7 +7,6 @@ import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
-import android.os.Build
 import android.view.View
 
 class CardShadowHost(val cardView: View, val shadowDrawable: Drawable) {
@@ -43,10 +42,6 @@ object ShadowMetrics {
 }
 
 class CodecInfo(val name: String)
-
-object PlatformInfo {
-    val SDK_INT = Build.VERSION.SDK_INT
-}
 
 interface MenuModel
 interface BindingFlags
