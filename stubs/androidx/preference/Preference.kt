@@ -3,7 +3,7 @@ package androidx.preference
 
 import android.content.Context
 
-open class Preference(val c: Context)
+open class Preference(val context: Context)
 
 class EditTextPreference(context: Context) : Preference(context) {
     var text: String? = null

@@ -133,7 +133,7 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
 
     override fun getSummary(preference: Preference): CharSequence? {
         val editTextPreference = preference as EditTextPreference
-        return if (TextUtils.isEmpty(editTextPreference.text)) editTextPreference.c.getString(com.bestcarpictures.bcw.R.string.not_set) else editTextPreference.text
+        return if (TextUtils.isEmpty(editTextPreference.text)) editTextPreference.context.getString(com.bestcarpictures.bcw.R.string.not_set) else editTextPreference.text
     }
 
     override fun parseParameters(serialization: Serialization): Key? {
