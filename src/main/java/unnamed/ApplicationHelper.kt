@@ -57,10 +57,10 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
 
     constructor(o: Any?) : this()
 
-    override fun startInit(context: Context, appID: String?, aph: ApplicationHelper?) {
-        instance = aph
+    override fun startInit(context: Context, appID: String?, helper: ApplicationHelper?) {
+        instance = helper
         // instance is assigned before the thread starts, so the init task sees it.
-        Thread(SdkInitTask(this, context, aph, 0)).start()
+        Thread(SdkInitTask(this, context, helper, 0)).start()
     }
 
     override fun convertError(error: Any?): Any {
@@ -70,15 +70,15 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
         return ""
     }
 
-    override fun onChanged(pj: MenuModel?, z: Boolean) {
+    override fun onChanged(menu: MenuModel?, z: Boolean) {
     }
 
-    override fun canHandle(pj: MenuModel): Boolean {
+    override fun canHandle(menu: MenuModel): Boolean {
         return false
     }
 
-    override fun bindView(view: Any?, vm: BindingFlags?) {
-        val vw: BindingTarget = view as BindingTarget
+    override fun bindView(view: Any?, flags: BindingFlags?) {
+        val target: BindingTarget = view as BindingTarget
     }
 
     override fun resolveAlias(key: String?, default: String?): String? {
@@ -101,12 +101,12 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
         RemoteConfig.fetchInProgress = false
     }
 
-    override fun applyRemoteConfig(lz: RemoteCall?, p: RemoteResponse) {
-        val bt = p.body?.readText()
-        val value: String? = bt
+    override fun applyRemoteConfig(call: RemoteCall?, response: RemoteResponse) {
+        val body = response.body?.readText()
+        val value: String? = body
         // Only a successful reply whose Content-Type is exactly this string and whose body is
         // non-empty is applied; any reply ends the fetch.
-        if (p.isSuccessful() && p.header("Content-Type", "") == "application/json;charset=utf-8" && !value.isNullOrEmpty()) {
+        if (response.isSuccessful() && response.header("Content-Type", "") == "application/json;charset=utf-8" && !value.isNullOrEmpty()) {
             try {
                 val array = value.split(",")
                 // At least four comma-separated integers are needed and any extra fields are
@@ -252,10 +252,10 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
         return priority
     }
 
-    override fun setDefaultValues(field: Any?) {
-        val field = field as StatusCallback
-            // This always reports status code 11, whatever the callback is for.
-            field.onStatus(ResultFactory.errorOf(11, null, null));
+    override fun setDefaultValues(callback: Any?) {
+        val statusCallback = callback as StatusCallback
+        // This always reports status code 11, whatever the callback is for.
+        statusCallback.onStatus(ResultFactory.errorOf(11, null, null));
     }
     override fun onAttach() {
 
@@ -263,19 +263,19 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
 
     fun lookupHost(hostname: String): List<InetAddress> {
         try {
-            return InetAddress.getAllByName(hostname).let { rawInits ->
-                when (rawInits.size) {
+            return InetAddress.getAllByName(hostname).let { addresses ->
+                when (addresses.size) {
                     0 -> emptyList()
-                    1 -> listOf(rawInits[0])
-                    else -> rawInits.toMutableList()
+                    1 -> listOf(addresses[0])
+                    else -> addresses.toMutableList()
                 }
             }
         } catch (npe: NullPointerException) {
             // A NullPointerException from the lookup is rethrown as UnknownHostException with the
             // NPE as its cause, so callers handle one exception type.
-            val x = UnknownHostException("Broken system behaviour for dns lookup of $hostname")
-            x.initCause(npe)
-            throw x
+            val exception = UnknownHostException("Broken system behaviour for dns lookup of $hostname")
+            exception.initCause(npe)
+            throw exception
         }
     }
 
@@ -315,21 +315,21 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
     }
 
     fun updateCardRadius(holder: CardShadowHost, padding: Float) {
-        val cardView: ShadowDrawable = holder.shadowDrawable as ShadowDrawable
+        val shadowDrawable: ShadowDrawable = holder.shadowDrawable as ShadowDrawable
         val useCompatPadding: Boolean = (holder.cardView as CardView).useCompatPadding
         val preventCornerOverlap: Boolean = (holder.cardView as CardView).preventCornerOverlap
         // Bounds are rebuilt and the drawable is redrawn only when one of the three settings
         // changed.
         if (
-            padding != cardView.padding ||
-            cardView.useCompatPadding != useCompatPadding ||
-            cardView.preventCornerOverlap != preventCornerOverlap
+            padding != shadowDrawable.padding ||
+            shadowDrawable.useCompatPadding != useCompatPadding ||
+            shadowDrawable.preventCornerOverlap != preventCornerOverlap
         ) {
-            cardView.padding = padding
-            cardView.useCompatPadding = useCompatPadding
-            cardView.preventCornerOverlap = preventCornerOverlap
-            cardView.updateBounds(null)
-            cardView.invalidateSelf()
+            shadowDrawable.padding = padding
+            shadowDrawable.useCompatPadding = useCompatPadding
+            shadowDrawable.preventCornerOverlap = preventCornerOverlap
+            shadowDrawable.updateBounds(null)
+            shadowDrawable.invalidateSelf()
         }
         val zero = 0
         // Without compat padding, the shadow takes no padding around the card.
@@ -524,8 +524,8 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
         }
     }
 
-    fun logErrorWithException(exception: String, message: Exception) {
-        v.b(LogSeverity.ERROR, exception, message)
+    fun logErrorWithException(message: String, exception: Exception) {
+        v.b(LogSeverity.ERROR, message, exception)
     }
 
     fun onPushTokenRegistered(id: String?, status: Int) {
@@ -546,31 +546,31 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
         v.H = id
         v.J = true
 
-        val oSSubscriptionState: OSSubscriptionState = v.p(v.b_2)
+        val subscriptionState: OSSubscriptionState = v.p(v.b_2)
 
         if (id != null) {
             // Observers are notified only when the id actually changes. A null id leaves the
             // subscription state untouched.
-            val changed = id != oSSubscriptionState.i
-            oSSubscriptionState.i = id
+            val changed = id != subscriptionState.i
+            subscriptionState.i = id
             if (changed) {
-                oSSubscriptionState.c.a(oSSubscriptionState)
+                subscriptionState.c.a(subscriptionState)
             }
         }
 
         v.d()
     }
 
-    fun restoreState(stateBundle: Bundle?, version: Bundle?): RestoredState {
+    fun restoreState(stateBundle: Bundle?, defaultState: Bundle?): RestoredState {
         if (stateBundle == null) {
             // With no saved state, the entries of the second bundle become the map, in no
             // particular order.
-            return if (version == null) {
+            return if (defaultState == null) {
                 RestoredState()
             } else {
                 val map = HashMap<String, Any?>()
-                for (key in version.keySet()) {
-                    map[key] = version[key]
+                for (key in defaultState.keySet()) {
+                    map[key] = defaultState[key]
                 }
                 RestoredState(map)
             }

@@ -11,12 +11,12 @@ import java.io.InputStream
 import org.json.JSONObject
 
 interface SdkInitializer {
-    fun startInit(context: Context, appID: String?, aph: ApplicationHelper?)
+    fun startInit(context: Context, appID: String?, helper: ApplicationHelper?)
 }
 
 interface RemoteCallback {
     fun onRequestFailed(call: RemoteCall, e: IOException)
-    fun applyRemoteConfig(lz: RemoteCall?, p: RemoteResponse)
+    fun applyRemoteConfig(call: RemoteCall?, response: RemoteResponse)
 }
 
 interface SummarySource {
@@ -24,8 +24,8 @@ interface SummarySource {
 }
 
 interface MenuCallback {
-    fun onChanged(pj: MenuModel?, z: Boolean)
-    fun canHandle(pj: MenuModel): Boolean
+    fun onChanged(menu: MenuModel?, z: Boolean)
+    fun canHandle(menu: MenuModel): Boolean
 }
 
 interface ErrorConverter {
@@ -57,7 +57,7 @@ interface ComponentCreator {
 }
 
 interface ViewBinder {
-    fun bindView(view: Any?, vm: BindingFlags?)
+    fun bindView(view: Any?, flags: BindingFlags?)
 }
 
 interface ExtractorsSource {
@@ -77,7 +77,7 @@ interface IndexedEventListener {
 }
 
 interface ErrorEventDispatcher {
-    fun setDefaultValues(field: Any?)
+    fun setDefaultValues(callback: Any?)
 }
 
 interface KeyParametersParser {
