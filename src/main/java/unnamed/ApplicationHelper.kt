@@ -102,8 +102,7 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
     }
 
     override fun applyRemoteConfig(call: RemoteCall?, response: RemoteResponse) {
-        val body = response.body?.readText()
-        val value: String? = body
+        val value = response.body?.readText()
         // Only a successful reply whose Content-Type is exactly this string and whose body is
         // non-empty is applied; any reply ends the fetch.
         if (response.isSuccessful() && response.header("Content-Type", "") == "application/json;charset=utf-8" && !value.isNullOrEmpty()) {
@@ -224,7 +223,7 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
 
     override fun getLongValue(): Long {
         FlagsHolder.SUPPLIER.get() as FlagValues
-        return (FlagValues.LONG_VALUE.getValue() as Long)
+        return FlagValues.LONG_VALUE.getValue()
     }
 
     override fun onDetach() {
@@ -317,7 +316,7 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
     fun updateCardRadius(holder: CardShadowHost, padding: Float) {
         val shadowDrawable: ShadowDrawable = holder.shadowDrawable as ShadowDrawable
         val useCompatPadding: Boolean = (holder.cardView as CardView).useCompatPadding
-        val preventCornerOverlap: Boolean = (holder.cardView as CardView).preventCornerOverlap
+        val preventCornerOverlap: Boolean = holder.cardView.preventCornerOverlap
         // Bounds are rebuilt and the drawable is redrawn only when one of the three settings
         // changed.
         if (
@@ -331,14 +330,13 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
             shadowDrawable.updateBounds(null)
             shadowDrawable.invalidateSelf()
         }
-        val zero = 0
         // Without compat padding, the shadow takes no padding around the card.
-        if (!(holder.cardView as CardView).useCompatPadding) {
-            holder.setShadowPadding(zero, zero, zero, zero)
+        if (!useCompatPadding) {
+            holder.setShadowPadding(0, 0, 0, 0)
         } else {
-            val shadowSize = (holder.shadowDrawable as ShadowDrawable).padding
-            val cornerRadius = (holder.shadowDrawable as ShadowDrawable).radius
-            val horizontalPadding: Float = if ((holder.cardView as CardView).preventCornerOverlap) {
+            val shadowSize = shadowDrawable.padding
+            val cornerRadius = shadowDrawable.radius
+            val horizontalPadding: Float = if (preventCornerOverlap) {
                 ((1.0 - ShadowMetrics.CORNER_FACTOR) * cornerRadius + shadowSize).toFloat()
             } else {
                 shadowSize
@@ -350,7 +348,7 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
                 ShadowMetrics.verticalPadding(
                     shadowSize,
                     cornerRadius,
-                    (holder.cardView as CardView).preventCornerOverlap
+                    preventCornerOverlap
                 ).toDouble()
             ).toInt()
             holder.setShadowPadding(horizontalOffset, verticalOffset, horizontalOffset, verticalOffset)
@@ -376,7 +374,7 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
             try {
                 val mViewFlags = field.getInt(view)
                 // Replace the visibility bits, keep all other flags.
-                mViewFlagsField!!.setInt(view, visibility or (mViewFlags and 0xc.inv()))
+                field.setInt(view, visibility or (mViewFlags and 0xc.inv()))
             } catch (e: IllegalAccessException) {
             }
         }
@@ -575,12 +573,12 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
                 RestoredState(map)
             }
         } else {
-            val keys: ArrayList<*>? = stateBundle.getParcelableArrayList<Parcelable>("keys" as String)
-            val values: ArrayList<*>? = stateBundle.getParcelableArrayList<Parcelable>("values" as String)
+            val keys: ArrayList<*>? = stateBundle.getParcelableArrayList<Parcelable>("keys")
+            val values: ArrayList<*>? = stateBundle.getParcelableArrayList<Parcelable>("values")
             // Both lists must be present and of equal size; otherwise IllegalStateException is
             // thrown.
             if (!(keys == null || values == null) ) {
-                if (!(keys!!.size != values!!.size) ) {
+                if (!(keys.size != values.size) ) {
                     // LinkedHashMap keeps the saved key order.
                     val map = LinkedHashMap<String, Any?>()
                     for (k in keys.indices) {
@@ -590,8 +588,7 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
                     return RestoredState(map)
                 }
             }
-            val error = "Invalid bundle passed as restored state"
-            throw IllegalStateException(error.toString())
+            throw IllegalStateException("Invalid bundle passed as restored state")
         }
     }
 
