@@ -26,6 +26,7 @@ import com.google.crypto.tink.aead.AesGcmSivParameters
 import com.google.crypto.tink.aead.subtle.AesGcmSiv
 import com.google.crypto.tink.internal.ProtoKeySerialization
 import com.google.crypto.tink.internal.Serialization
+import com.google.crypto.tink.proto.OutputPrefixType
 import com.google.crypto.tink.util.SecretBytes
 import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
 import com.onesignal.OSSubscriptionState
@@ -156,13 +157,13 @@ class ApplicationHelper() : SdkInitializer, RemoteCallback, SummarySource, MenuC
                     keySize))
             }
             val outputPrefixType = serialized.outputPrefixType
-            // Ordinal 1 gives TINK, 2 and 4 give CRUNCHY, and 3 keeps NO_PREFIX. Any other ordinal
-            // throws.
-            when (outputPrefixType.ordinal) {
-                1 -> variant = AesGcmSivParameters.Variant.TINK
-                2 -> variant = AesGcmSivParameters.Variant.CRUNCHY
-                3 -> {}
-                4 -> variant = AesGcmSivParameters.Variant.CRUNCHY
+            // TINK gives TINK, LEGACY and CRUNCHY give CRUNCHY, and RAW keeps NO_PREFIX. Any other
+            // prefix type throws.
+            when (outputPrefixType) {
+                OutputPrefixType.TINK -> variant = AesGcmSivParameters.Variant.TINK
+                OutputPrefixType.LEGACY -> variant = AesGcmSivParameters.Variant.CRUNCHY
+                OutputPrefixType.RAW -> {}
+                OutputPrefixType.CRUNCHY -> variant = AesGcmSivParameters.Variant.CRUNCHY
                 else -> throw GeneralSecurityException("Unable to parse OutputPrefixType: " + outputPrefixType.name)
             }
             val parameters = AesGcmSivParameters.builder().setKeySizeBytes(keySize).setVariant(variant).build()
